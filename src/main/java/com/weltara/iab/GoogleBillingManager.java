@@ -122,7 +122,7 @@ public class GoogleBillingManager {
                         }
                         // One listener receives the INAPP and SUBS results as two separate async
                         // callbacks. An empty list sends no request.
-                        MufSkuDetailListener listener = new MufSkuDetailListener();
+                        LanrevoSkuDetailListener listener = new LanrevoSkuDetailListener();
                         if (!mSkuList.isEmpty()) {
                             SkuDetailsParams.Builder myBuilder = SkuDetailsParams.newBuilder();
                             myBuilder.setSkusList(mSkuList).setType(BillingClient.SkuType.INAPP);

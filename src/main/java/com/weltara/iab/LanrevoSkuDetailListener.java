@@ -17,12 +17,12 @@ class LanrevoSkuDetailListener implements SkuDetailsResponseListener {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
             // The listener is looked up when the response arrives; if none is registered, the
             // result is dropped.
-            MufGoogleBillingListener listener = GoogleBillingManager.getInstance().getLanrevoGoogleBillingListener();
+            MufGoogleBillingListener listener = GoogleBillingManager.getInstance().getMufGoogleBillingListener();
             if (listener != null) {
                 listener.onQuerySuccess(skuDetailsList);
             }
         } else {
-            MufGoogleBillingListener listener = GoogleBillingManager.getInstance().getLanrevoGoogleBillingListener();
+            MufGoogleBillingListener listener = GoogleBillingManager.getInstance().getMufGoogleBillingListener();
             if (listener != null) {
                 listener.onFail(GoogleBillingManager.GoogleBillingTag.QUERY, billingResult.getResponseCode(), billingResult.getDebugMessage());
             }

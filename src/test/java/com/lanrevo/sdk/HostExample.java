@@ -2,12 +2,18 @@ package com.lanrevo.sdk;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.weltara.iab.GoogleBillingManager;
+import com.weltara.iab.MufGoogleBillingListener;
 import com.zalvanix.sensorslib.ZalvaNixReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * The host's part, as the game does it: starts an Activity, calls each facade and prints what
@@ -22,5 +28,46 @@ public class HostExample {
         ZalvaNixReport.init(activity.getApplicationContext(), "http://127.0.0.1:9/sa", "game-1", 3);
         ZalvaNixReport.report("level_up", "{\"level\":3}");
         System.out.println("ZalvaNixReport: Game_ID = " + ZalvaNixReport.Game_ID);
+
+        GoogleBillingManager billing = GoogleBillingManager.getInstance().SetMufGoogleBillingListener(new PrintingBillingListener());
+        billing.AddSku("gems_100");
+        billing.AddSubscription("vip_month");
+        billing.build(activity);
+    }
+
+    /** What the game hands in: prints each callback; buys the first in-app SKU it is offered. */
+    private static class PrintingBillingListener implements MufGoogleBillingListener {
+        private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        public void onError(GoogleBillingManager.GoogleBillingTag tag, String message) {
+            System.out.println("billing onError " + tag.TAG + ": " + message);
+        }
+
+        public void onPurchaseSuccess(Purchase purchase) {
+            System.out.println("billing onPurchaseSuccess " + purchase);
+        }
+
+        public void onSetupSuccess() {
+            System.out.println("billing onSetupSuccess");
+        }
+
+        public void onSetupFailed(String message) {
+            System.out.println("billing onSetupFailed " + message);
+        }
+
+        public void onBillingServiceDisconnected() {
+            System.out.println("billing onBillingServiceDisconnected");
+        }
+
+        public void onQuerySuccess(List<SkuDetails> skuDetailsList) {
+            System.out.println("billing onQuerySuccess " + skuDetailsList);
+            if (!GoogleBillingManager.getInstance().IsSubscription(skuDetailsList.get(0).getSku())) {
+                GoogleBillingManager.getInstance().purchase(activity, skuDetailsList.get(0), "player-1");
+            }
+        }
+
+        public void onFail(GoogleBillingManager.GoogleBillingTag tag, int responseCode, String message) {
+            System.out.println("billing onFail " + tag.TAG + " " + responseCode + ": " + message);
+        }
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing Library 3.x (a billing service, not served here): only what this project calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing Library 3.x (a billing service, not served here): only what this project calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
