@@ -2,10 +2,12 @@ package com.cm.cmanalysisimanager;
 
 import android.util.Log;
 
+import com.cm.infoc.SensorsReport;
+
 public class ReportImpl {
 	static String logTAG = "reportplatform";
 	static String PLATFORM_INFOC = "CMInfoCSDK";
-	static String PLATFORM_SENSORS = "CMInfoCSDK";
+	static String PLATFORM_SENSORS = "CMSentorSDK";
 	
 	private static InfocReport mInfocReportImpl;
 	private static SensorsReport mSensorsReportImpl;

@@ -29,6 +29,12 @@ public class HostExample {
         ZalvaNixReport.report("level_up", "{\"level\":3}");
         System.out.println("ZalvaNixReport: Game_ID = " + ZalvaNixReport.Game_ID);
 
+        com.cm.cmanalysisimanager.ReportImpl.CMInitialize("CMInfoCSDK", "{\"url\":\"http://127.0.0.1:9/infoc\",\"product_id\":\"p1\"}");
+        com.cm.cmanalysisimanager.ReportImpl.CMReportEventWithProperties("CMInfoCSDK", "login", "{\"k\":\"v\"}");
+        com.cm.infoc.ReportImpl.CMInitialize("CMSentorSDK", "{\"server_url\":\"http://127.0.0.1:9/sa\",\"client_id\":\"game-2\",\"debug\":1}");
+        com.cm.infoc.ReportImpl.CMReportEventWithProperties("CMSentorSDK", "login", "{}");
+        System.out.println("ReportImpl: Sensors Game_ID = " + ZalvaNixReport.Game_ID);
+
         GoogleBillingManager billing = GoogleBillingManager.getInstance().SetMufGoogleBillingListener(new PrintingBillingListener());
         billing.AddSku("gems_100");
         billing.AddSubscription("vip_month");
