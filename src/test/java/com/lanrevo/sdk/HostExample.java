@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.lanrevo.sdk.analytics.AnalyticsManager;
 import com.weltara.iab.GoogleBillingManager;
 import com.weltara.iab.MufGoogleBillingListener;
 import com.zalvanix.sensorslib.ZalvaNixReport;
@@ -34,6 +35,13 @@ public class HostExample {
         com.cm.infoc.ReportImpl.CMInitialize("CMSentorSDK", "{\"server_url\":\"http://127.0.0.1:9/sa\",\"client_id\":\"game-2\",\"debug\":1}");
         com.cm.infoc.ReportImpl.CMReportEventWithProperties("CMSentorSDK", "login", "{}");
         System.out.println("ReportImpl: Sensors Game_ID = " + ZalvaNixReport.Game_ID);
+
+        AnalyticsManager analytics = AnalyticsManager.getInstance();
+        analytics.nativeInit("", "");
+        analytics.setListener();
+        analytics.trackEvent("level_up", "{\"level\":3}");
+        System.out.println("AnalyticsManager: adjust available = " + analytics.isAvailable("adjust"));
+        analytics.onApplicationPause(true);
 
         GoogleBillingManager billing = GoogleBillingManager.getInstance().SetMufGoogleBillingListener(new PrintingBillingListener());
         billing.AddSku("gems_100");
