@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.lanrevo.sdk.analytics.AnalyticsManager;
+import com.renrolin.pushnotification.PushNotifacationManager;
 import com.weltara.iab.GoogleBillingManager;
 import com.weltara.iab.MufGoogleBillingListener;
 import com.zalvanix.sensorslib.ZalvaNixReport;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,6 +37,17 @@ public class HostExample {
         com.cm.infoc.ReportImpl.CMInitialize("CMSentorSDK", "{\"server_url\":\"http://127.0.0.1:9/sa\",\"client_id\":\"game-2\",\"debug\":1}");
         com.cm.infoc.ReportImpl.CMReportEventWithProperties("CMSentorSDK", "login", "{}");
         System.out.println("ReportImpl: Sensors Game_ID = " + ZalvaNixReport.Game_ID);
+
+        PushNotifacationManager.InitPushManager(activity);
+        HashMap<String, String> push = new HashMap<>();
+        push.put("tag", "energy_full");
+        push.put("title", "Energy");
+        push.put("content", "Your energy is full");
+        push.put("time", "3600");
+        PushNotifacationManager.AddPush(push);
+        PushNotifacationManager.RemoveVeryclosedNotifacation(60);
+        System.out.println("PushNotifacationManager: launch tag = '" + PushNotifacationManager.GetLaunchNotification()
+                + "', extras = '" + PushNotifacationManager.GetLaunchExtras() + "'");
 
         AnalyticsManager analytics = AnalyticsManager.getInstance();
         analytics.nativeInit("", "");
