@@ -14,14 +14,6 @@ public class BillingFlowParams {
         return skuDetails;
     }
 
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
-    }
-
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 
