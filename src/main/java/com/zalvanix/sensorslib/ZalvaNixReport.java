@@ -34,23 +34,28 @@ public class ZalvaNixReport {
         // Any debug value other than 1, 2 or 3 falls through to DEBUG_OFF, and SDK logging is left
         // as it was.
         SensorsDataAPI.DebugMode debugMode = SensorsDataAPI.DebugMode.DEBUG_OFF;
+        Boolean enableLog = null;
 
         switch (debug) {
             case DEBUG_OFF:
                 debugMode = SensorsDataAPI.DebugMode.DEBUG_OFF;
-                SensorsDataAPI.sharedInstance().enableLog(false);
+                enableLog = false;
                 break;
             case DEBUG_ONLY:
                 debugMode = SensorsDataAPI.DebugMode.DEBUG_ONLY;
-                SensorsDataAPI.sharedInstance().enableLog(false);
+                enableLog = false;
                 break;
             case DEBUG_AND_TRACK:
                 debugMode = SensorsDataAPI.DebugMode.DEBUG_AND_TRACK;
-                SensorsDataAPI.sharedInstance().enableLog(true);
+                enableLog = true;
                 break;
         }
 
         SensorsDataAPI.sharedInstance(context, SA_SERVER_URL, debugMode);
+        // Applied once the real instance exists; before that sharedInstance() is a placeholder.
+        if (enableLog != null) {
+            SensorsDataAPI.sharedInstance().enableLog(enableLog);
+        }
 
         try {
             JSONObject properties = new JSONObject();

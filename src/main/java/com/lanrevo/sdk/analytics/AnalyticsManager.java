@@ -43,7 +43,7 @@ public class AnalyticsManager
 	}
 	
 	/**
-	 * Created lazily on first call; construction already reads app_config.json.
+	 * Created lazily on first call; construction loads the native library, then reads app_config.json.
 	 */
 	public static AnalyticsManager getInstance()
 	{
@@ -61,6 +61,15 @@ public class AnalyticsManager
 			mAnalyticses = new HashMap<String,AnalyticsBase>();
 		}
 		
+		// ReadLocalConfig saves event tokens through a native call, so the library is loaded first.
+		try
+		{
+			System.loadLibrary("LanrevoAnalytics");
+		}
+		catch (Throwable e)
+		{
+			Log.e(TAG, "AnalyticsManager, Throwable: " + e.toString());
+		}
 		ReadLocalConfig();
 	}
 	
@@ -92,6 +101,7 @@ public class AnalyticsManager
 	    	}
 	    	    
 	    	output.flush();
+	    	input.close();
 	    	
 	    	// ISO-8859-1 maps every byte to one char, so decoding never fails on any byte
 	    	// sequence.
@@ -206,8 +216,8 @@ public class AnalyticsManager
 	{
 		try
 		{
-			// The library must be loaded before any native method is called. A load failure is
-			// caught below and leaves mNativeTrackEvent false.
+			// Construction has loaded the library already; loading it again is harmless. A load
+			// failure is caught below and leaves mNativeTrackEvent false.
 			System.loadLibrary("LanrevoAnalytics");
 			
 			// A missing id or config falls back to the asset config, and native event tracking
@@ -557,7 +567,7 @@ public class AnalyticsManager
 		{
 			nativeTrackEvent(event, params);
 		}
-		catch (Exception e)
+		catch (Throwable e)
 		{
 			if(mDebug)
 			{

@@ -35,6 +35,8 @@ public class AnalyticsManagerTest {
 
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.setDebug(true);
+        // Construction loads the native library, so a native call works before nativeInit.
+        manager.trackEvent("level_up", "{}");
         manager.init("firebase", "{\"appToken\":\"abcdefghijkl\"}");
         assertFalse(manager.isAvailable("firebase"));
         manager.nativeInit(null, null);
@@ -58,5 +60,8 @@ public class AnalyticsManagerTest {
         assertTrue(log.contains("Referrer to parse (utm_source=test)"));
         assertTrue(log.contains("Subsession end"));
         assertFalse(Adjust.isEnabled());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsManager")) {
+            assertFalse(item.msg, item.msg.contains("UnsatisfiedLinkError"));
+        }
     }
 }
