@@ -169,9 +169,8 @@ public class GoogleBillingManager {
             return null;
         }
         Purchase.PurchasesResult result = mBillingClient.queryPurchases(SkuType);
-        // A response code of 0 is BillingResponseCode.OK. Any other code yields null, the same as
-        // having no purchases.
-        if (null == result || result.getResponseCode() != 0) {
+        // Any code other than OK yields null, the same as having no purchases.
+        if (null == result || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             return null;
         }
         if (null == result.getPurchasesList()) {

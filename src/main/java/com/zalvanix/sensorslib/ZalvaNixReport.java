@@ -29,7 +29,7 @@ public class ZalvaNixReport {
     public static void init(Context context, String SA_SERVER_URL, String Client_Id, int debug) {
         Log.d("tianhao", "init() called with: context = [" + context + "], SA_SERVER_URL = [" + SA_SERVER_URL + "], Client_Id = [" + Game_ID + "], debugMode = [" + debug + "]");
         Game_ID = Client_Id;
-        sp = context.getSharedPreferences("timeSp", 0);
+        sp = context.getSharedPreferences("timeSp", Context.MODE_PRIVATE);
 
         // Any debug value other than 1, 2 or 3 falls through to DEBUG_OFF, and SDK logging is left
         // as it was.

@@ -314,7 +314,7 @@ public class AnalyticsManager
 			// A cached instance is reused, so calling init again re-initializes the same object.
 			if(mAnalyticses.containsKey(packageName))
 			{
-				obj = (AnalyticsBase)mAnalyticses.get(packageName);
+				obj = mAnalyticses.get(packageName);
 			}
 			else
 			{
@@ -334,7 +334,7 @@ public class AnalyticsManager
 			}	
 			
 			// The debug flag is pushed before init so the provider's init logging follows it.
-			Method setDebugMethod = clazz.getMethod("setDebug", boolean.class);;
+			Method setDebugMethod = clazz.getMethod("setDebug", boolean.class);
             if (setDebugMethod != null) {
                 setDebugMethod.invoke(obj, mDebug);
             }
@@ -499,7 +499,7 @@ public class AnalyticsManager
 				
 				if(mAnalyticses.containsKey(packageName))
 				{
-					obj = (AnalyticsBase)mAnalyticses.get(packageName);
+					obj = mAnalyticses.get(packageName);
 				}
 				else
 				{
@@ -628,7 +628,7 @@ public class AnalyticsManager
     	// A uid with no cached provider is ignored without logging.
     	if(mAnalyticses.containsKey(uid) )
 		{
-			AnalyticsBase obj = (AnalyticsBase)mAnalyticses.get(uid);
+			AnalyticsBase obj = mAnalyticses.get(uid);
 
 			if(obj != null)
 			{
